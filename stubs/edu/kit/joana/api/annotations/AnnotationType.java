@@ -1,0 +1,4 @@
+// Stand-in for JOANA's AnnotationType.
+package edu.kit.joana.api.annotations;
+
+public enum AnnotationType { SOURCE, SINK }

@@ -1,0 +1,12 @@
+// Stand-in for JOANA's SDGCallPartVisitor.
+package edu.kit.joana.api.sdg;
+
+public interface SDGCallPartVisitor {
+	void visitActualParameter(SDGActualParameter parameter);
+
+	void visitCallInstruction(SDGCall call);
+
+	void visitExceptionNode(SDGCallExceptionNode exceptionNode);
+
+	void visitReturnNode(SDGCallReturnNode returnNode);
+}

@@ -1,0 +1,8 @@
+// Stand-in for JOANA's Pair.
+package edu.kit.joana.util;
+
+public record Pair<A, B>(A first, B second) {
+	public static <A, B> Pair<A, B> pair(A first, B second) {
+		return new Pair<>(first, second);
+	}
+}
