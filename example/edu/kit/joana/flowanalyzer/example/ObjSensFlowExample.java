@@ -23,7 +23,8 @@ import java.util.Set;
 
 /** Does the caller's part: builds the SDG of Demo.main by hand and reports its illegal flow. */
 public class ObjSensFlowExample {
-	static final String DEMO = "edu.kit.joana.flowanalyzer.example.Demo.";
+	public static final String DEMO = "edu.kit.joana.flowanalyzer.example.Demo.";
+	public static final String MAIN = DEMO + "main([Ljava/lang/String;)V";
 
 	public final IFCAnalysis analysis;
 	public final List<IIllegalFlow<SecurityNode>> flows;
@@ -68,7 +69,7 @@ public class ObjSensFlowExample {
 	}
 
 	static SecurityNode node(int id, Kind kind, Operation operation, String label, int bcIndex) {
-		return new SecurityNode(id, kind, operation, label, 0, DEMO + "main([Ljava/lang/String;)V", bcIndex);
+		return new SecurityNode(id, kind, operation, label, 0, MAIN, bcIndex);
 	}
 
 	/** Arguments: multiThreaded computeChops parallelChops, each true or false. */

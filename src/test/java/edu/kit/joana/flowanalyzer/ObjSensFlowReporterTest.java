@@ -3,6 +3,8 @@ package edu.kit.joana.flowanalyzer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static edu.kit.joana.flowanalyzer.example.ObjSensFlowExample.DEMO;
+import static edu.kit.joana.flowanalyzer.example.ObjSensFlowExample.MAIN;
 
 import edu.kit.joana.api.annotations.AnnotationType;
 import edu.kit.joana.api.annotations.IFCAnnotation;
@@ -24,8 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class ObjSensFlowReporterTest {
-	private static final String DEMO = "edu.kit.joana.flowanalyzer.example.Demo.";
-	private static final String MAIN = DEMO + "main([Ljava/lang/String;)V";
 	private ObjSensFlowExample input;
 
 	@Before
