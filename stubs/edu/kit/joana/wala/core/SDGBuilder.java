@@ -10,6 +10,8 @@ import com.ibm.wala.ipa.cha.ClassHierarchyException;
 import com.ibm.wala.ipa.cha.ClassHierarchyFactory;
 import com.ibm.wala.ipa.cha.IClassHierarchy;
 import com.ibm.wala.types.ClassLoaderReference;
+import com.ibm.wala.types.Selector;
+import com.ibm.wala.types.TypeReference;
 import com.ibm.wala.util.CancelException;
 
 import edu.kit.joana.ifc.sdg.graph.SDG;
@@ -30,19 +32,17 @@ public class SDGBuilder {
 	/** The PDG of the method named by the procedure's ENTRY node, or null where it is not on the class path. */
 	public synchronized PDG getPDGforId(int procId) {
 		String signature = sdg.getEntry(procId).getBytecodeMethod();
-		for (IClass c : cha) {
-			if (c.getClassLoader().getReference().equals(ClassLoaderReference.Application)) {
-				for (IMethod m : c.getDeclaredMethods()) {
-					if (m.getSignature().equals(signature)) {
-						try {
-							return new PDG(callGraph.findOrCreateNode(m, Everywhere.EVERYWHERE));
-						} catch (CancelException e) {
-							throw new IllegalStateException(e);
-						}
-					}
-				}
-			}
+		int dot = signature.lastIndexOf('.', signature.indexOf('('));
+		IClass c = cha.lookupClass(TypeReference.findOrCreate(ClassLoaderReference.Application,
+				"L" + signature.substring(0, dot).replace('.', '/')));
+		IMethod m = c == null ? null : c.getMethod(Selector.make(signature.substring(dot + 1)));
+		if (m == null || !m.getSignature().equals(signature)) {
+			return null;
 		}
-		return null;
+		try {
+			return new PDG(callGraph.findOrCreateNode(m, Everywhere.EVERYWHERE));
+		} catch (CancelException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }
