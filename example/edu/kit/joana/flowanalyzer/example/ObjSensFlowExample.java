@@ -68,7 +68,7 @@ public class ObjSensFlowExample {
 		}));
 	}
 
-	static SecurityNode node(int id, Kind kind, Operation operation, String label, int bcIndex) {
+	public static SecurityNode node(int id, Kind kind, Operation operation, String label, int bcIndex) {
 		return new SecurityNode(id, kind, operation, label, 0, MAIN, bcIndex);
 	}
 

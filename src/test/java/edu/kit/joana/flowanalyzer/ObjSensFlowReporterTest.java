@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static edu.kit.joana.flowanalyzer.example.ObjSensFlowExample.DEMO;
 import static edu.kit.joana.flowanalyzer.example.ObjSensFlowExample.MAIN;
+import static edu.kit.joana.flowanalyzer.example.ObjSensFlowExample.node;
 
 import edu.kit.joana.api.annotations.AnnotationType;
 import edu.kit.joana.api.annotations.IFCAnnotation;
@@ -84,7 +85,7 @@ public class ObjSensFlowReporterTest {
 	@Test
 	public void onlyThreadChopperFollowsInterference() {
 		SDG sdg = input.analysis.getProgram().getSDG();
-		SecurityNode other = new SecurityNode(6, Kind.EXPRESSION, Operation.ASSIGN, "other thread", 0, MAIN, 8);
+		SecurityNode other = node(6, Kind.EXPRESSION, Operation.ASSIGN, "other thread", 8);
 		sdg.addInterferenceEdge(input.flows.get(0).getSource(), other);
 		sdg.addInterferenceEdge(other, input.flows.get(0).getSink());
 		assertEquals(List.of(0, 6, 9), chopIndices(report(false, true, false)));
@@ -105,7 +106,7 @@ public class ObjSensFlowReporterTest {
 
 	@Test
 	public void parameterIndexPerCallPart() {
-		SecurityNode exc = new SecurityNode(6, Kind.ACTUAL_OUT, Operation.ACTUAL_OUT, "exc", 0, MAIN, -1);
+		SecurityNode exc = node(6, Kind.ACTUAL_OUT, Operation.ACTUAL_OUT, "exc", -1);
 		input.analysis.addAnnotation(new IFCAnnotation(AnnotationType.SOURCE,
 				new SDGCallExceptionNode(exc, annotated(AnnotationType.SOURCE).getOwningCall())));
 		Set<Integer> params = new HashSet<>();
@@ -134,7 +135,7 @@ public class ObjSensFlowReporterTest {
 				Set<List<SDGNode>> ret = new HashSet<>();
 				int n = node == input.flows.get(0).getSource() ? 2 : 3;
 				for (int i = 0; i < n; i++) {
-					ret.add(List.of(new SDGNode(10 + i, Kind.CALL, Operation.CALL, "ctx", 0, MAIN, i)));
+					ret.add(List.of(node(10 + i, Kind.CALL, Operation.CALL, "ctx", i)));
 				}
 				return ret;
 			}
