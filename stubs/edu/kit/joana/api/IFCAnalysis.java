@@ -1,4 +1,4 @@
-// Stand-in for JOANA's IFCAnalysis: a program with the source and sink annotations the caller adds.
+// Stand-in for the imported IFCAnalysis: a program with the source and sink annotations the caller adds.
 package edu.kit.joana.api;
 
 import edu.kit.joana.api.annotations.IFCAnnotation;

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's Pair.
+// Stand-in for the imported Pair.
 package edu.kit.joana.util;
 
 public record Pair<A, B>(A first, B second) {

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's AnnotationType.
+// Stand-in for the imported AnnotationType.
 package edu.kit.joana.api.annotations;
 
 public enum AnnotationType { SOURCE, SINK }

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's IFCAnnotation: a program part marked as source or sink.
+// Stand-in for the imported IFCAnnotation: a program part marked as source or sink.
 package edu.kit.joana.api.annotations;
 
 import edu.kit.joana.api.sdg.SDGProgramPart;

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's NodeAnnotationInfo: the annotation at a node.
+// Stand-in for the imported NodeAnnotationInfo: the annotation at a node.
 package edu.kit.joana.api.annotations;
 
 public class NodeAnnotationInfo {

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's SDGActualParameter: a parameter passed by a call.
+// Stand-in for the imported SDGActualParameter: a parameter passed by a call.
 package edu.kit.joana.api.sdg;
 
 import edu.kit.joana.ifc.sdg.core.SecurityNode;

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's SDGCall: the call instruction at a CALL node.
+// Stand-in for the imported SDGCall: the call instruction at a CALL node.
 package edu.kit.joana.api.sdg;
 
 import edu.kit.joana.ifc.sdg.core.SecurityNode;

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's SDGCallExceptionNode: the exception a call throws.
+// Stand-in for the imported SDGCallExceptionNode: the exception a call throws.
 package edu.kit.joana.api.sdg;
 
 import edu.kit.joana.ifc.sdg.core.SecurityNode;

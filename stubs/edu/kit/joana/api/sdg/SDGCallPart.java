@@ -1,4 +1,4 @@
-// Stand-in for JOANA's SDGCallPart: a part of a call.
+// Stand-in for the imported SDGCallPart: a part of a call.
 package edu.kit.joana.api.sdg;
 
 import edu.kit.joana.ifc.sdg.core.SecurityNode;

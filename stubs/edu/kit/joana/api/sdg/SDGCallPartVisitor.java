@@ -1,4 +1,4 @@
-// Stand-in for JOANA's SDGCallPartVisitor.
+// Stand-in for the imported SDGCallPartVisitor.
 package edu.kit.joana.api.sdg;
 
 public interface SDGCallPartVisitor {

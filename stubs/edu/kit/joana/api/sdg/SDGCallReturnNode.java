@@ -1,4 +1,4 @@
-// Stand-in for JOANA's SDGCallReturnNode: the value a call returns.
+// Stand-in for the imported SDGCallReturnNode: the value a call returns.
 package edu.kit.joana.api.sdg;
 
 import edu.kit.joana.ifc.sdg.core.SecurityNode;

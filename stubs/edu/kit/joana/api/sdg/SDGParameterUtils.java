@@ -1,4 +1,4 @@
-// Stand-in for JOANA's SDGParameterUtils.
+// Stand-in for the imported SDGParameterUtils.
 package edu.kit.joana.api.sdg;
 
 import edu.kit.joana.ifc.sdg.graph.SDG;

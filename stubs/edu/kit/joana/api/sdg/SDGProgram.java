@@ -1,4 +1,4 @@
-// Stand-in for JOANA's SDGProgram: a hand-built SDG, its program parts and the class path it was built from.
+// Stand-in for the imported SDGProgram: a hand-built SDG, its program parts and the class path it was built from.
 package edu.kit.joana.api.sdg;
 
 import com.ibm.wala.ipa.cha.ClassHierarchyException;

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's SDGProgramPart: a part of the program that stands at one SDG node.
+// Stand-in for the imported SDGProgramPart: a part of the program that stands at one SDG node.
 package edu.kit.joana.api.sdg;
 
 import edu.kit.joana.ifc.sdg.core.SecurityNode;

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's PDG: only the WALA call graph node of its method.
+// Stand-in for the imported PDG: only the WALA call graph node of its method.
 package edu.kit.joana.wala.core;
 
 import com.ibm.wala.ipa.callgraph.CGNode;

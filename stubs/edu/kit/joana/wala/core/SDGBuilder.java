@@ -1,4 +1,4 @@
-// Stand-in for JOANA's SDGBuilder: builds no SDG, only finds each procedure's method in WALA.
+// Stand-in for the imported SDGBuilder: builds no SDG, only finds each procedure's method in WALA.
 package edu.kit.joana.wala.core;
 
 import com.ibm.wala.classLoader.IClass;

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's SecurityNode: the SDG node of an analysed program.
+// Stand-in for the imported SecurityNode: the SDG node of an analysed program.
 package edu.kit.joana.ifc.sdg.core;
 
 import edu.kit.joana.ifc.sdg.graph.SDGNode;

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's SDG: dependence and interference edges added by the caller.
+// Stand-in for the imported SDG: dependence and interference edges added by the caller.
 package edu.kit.joana.ifc.sdg.graph;
 
 import java.util.ArrayList;

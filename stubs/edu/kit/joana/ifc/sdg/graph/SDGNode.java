@@ -1,4 +1,4 @@
-// Stand-in for JOANA's SDGNode: a node of a hand-built SDG.
+// Stand-in for the imported SDGNode: a node of a hand-built SDG.
 package edu.kit.joana.ifc.sdg.graph;
 
 public class SDGNode {

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's JavaMethodSignature.
+// Stand-in for the imported JavaMethodSignature.
 package edu.kit.joana.ifc.sdg.util;
 
 public class JavaMethodSignature {

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's IIllegalFlow.
+// Stand-in for the imported IIllegalFlow.
 package edu.kit.joana.ifc.sdg.core.violations;
 
 public interface IIllegalFlow<T> {

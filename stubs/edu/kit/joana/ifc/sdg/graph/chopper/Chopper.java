@@ -1,4 +1,4 @@
-// Stand-in for JOANA's Chopper: keeps no state between calls, so threads may share one.
+// Stand-in for the imported Chopper: keeps no state between calls, so threads may share one.
 package edu.kit.joana.ifc.sdg.graph.chopper;
 
 import edu.kit.joana.ifc.sdg.graph.SDG;

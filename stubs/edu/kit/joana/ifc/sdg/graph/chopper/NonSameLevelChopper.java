@@ -1,4 +1,4 @@
-// Stand-in for JOANA's NonSameLevelChopper: follows dependence edges only.
+// Stand-in for the imported NonSameLevelChopper: follows dependence edges only.
 package edu.kit.joana.ifc.sdg.graph.chopper;
 
 import edu.kit.joana.ifc.sdg.graph.SDG;

@@ -1,4 +1,4 @@
-// Stand-in for JOANA's ThreadChopper: follows interference edges too.
+// Stand-in for the imported ThreadChopper: follows interference edges too.
 package edu.kit.joana.ifc.sdg.graph.chopper.conc;
 
 import edu.kit.joana.ifc.sdg.graph.SDG;
