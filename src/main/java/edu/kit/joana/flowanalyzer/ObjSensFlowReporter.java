@@ -42,8 +42,10 @@ import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class ObjSensFlowReporter {
@@ -139,16 +141,16 @@ public class ObjSensFlowReporter {
 		}
 		ExecutorService executor = Executors.newFixedThreadPool(cores);
 		// The latch counts one per worker, and each worker counts down exactly once, when it finds
-		// the queue empty. So await() below returns only after every task has been taken and
-		// finished.
+		// the queue empty or fails. So await() below returns only after every worker has stopped.
 		CountDownLatch countDown = new CountDownLatch(cores);
 		
 		Chopper chopper = createChopper(multiThreaded);
 
 		System.out.println(String.format("Chop work is distributed onto a total of %d core(s).", cores));
 		
+		List<Future<?>> workers = new ArrayList<>();
 		for (int i = 0; i < cores; i++) {
-			executor.submit(new Runnable() {
+			workers.add(executor.submit(new Runnable() {
 				@Override
 				public void run() {
 					while (true) {
@@ -166,15 +168,20 @@ public class ObjSensFlowReporter {
 						// When chops are off, adjChop stays null, and every
 						// IllicitFlowWithContexts built later carries a null chop.
 						if (computeChops) {
-							Collection<SDGNode> unadjChop = chopper.chop(task.src, task.snk);
-							adjChop = sortedChopSet(adjustChop(unadjChop));
+							try {
+								Collection<SDGNode> unadjChop = chopper.chop(task.src, task.snk);
+								adjChop = sortedChopSet(adjustChop(unadjChop));
+							} catch (Throwable e) {
+								countDown.countDown();
+								throw e;
+							}
 						}
 						
 						/* put result to chop map */
 						chopMap.putIfAbsent(Pair.pair(task.src, task.snk), new ChopperResult(adjChop));
 					}
 				}
-			});
+			}));
 		}
 		
 		// observation thread!!!
@@ -193,12 +200,18 @@ public class ObjSensFlowReporter {
 		
 		try {
 			countDown.await();
-			timer.cancel();
-			// The workers have already returned at this point, so shutdown only releases the idle
-			// pool threads.
-			executor.shutdown();
+			// Rethrows the exception of a worker that failed.
+			for (Future<?> worker : workers) {
+				worker.get();
+			}
 		} catch (InterruptedException e) {
 			throw new RuntimeException("got interrupted!");
+		} catch (ExecutionException e) {
+			throw new RuntimeException(e.getCause());
+		} finally {
+			timer.cancel();
+			// Once the workers have returned, shutdown only releases the idle pool threads.
+			executor.shutdown();
 		}
 		
 		// This loop must apply the same source/sink and call-part conditions as the queueing loop

@@ -3,6 +3,7 @@ package edu.kit.joana.flowanalyzer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static edu.kit.joana.flowanalyzer.example.ObjSensFlowExample.DEMO;
 import static edu.kit.joana.flowanalyzer.example.ObjSensFlowExample.MAIN;
 import static edu.kit.joana.flowanalyzer.example.ObjSensFlowExample.node;
@@ -97,6 +98,20 @@ public class ObjSensFlowReporterTest {
 		ObjSensFlowReport r = report(false, false, false);
 		assertEquals(1, r.violations.size());
 		assertNull(r.violations.iterator().next().chop);
+	}
+
+	@Test(timeout = 10000)
+	public void failedChopFailsTheReport() {
+		SecurityNode noEntry = new SecurityNode(6, Kind.EXPRESSION, Operation.ASSIGN, "no entry", 1, MAIN, 7);
+		SDG sdg = input.analysis.getProgram().getSDG();
+		sdg.addEdge(input.flows.get(0).getSource(), noEntry);
+		sdg.addEdge(noEntry, input.flows.get(0).getSink());
+		try {
+			report(false, true, false);
+			assertTrue(false);
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof NullPointerException);
+		}
 	}
 
 	@Test
