@@ -31,7 +31,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -86,9 +85,7 @@ public class ObjSensFlowReporter {
 		// Each annotated node is recorded with every possible context, whether or not it takes
 		// part in an illegal flow. The later loop adds to the same sets, and the sets drop equal
 		// POIs.
-		for (Iterator<Map.Entry<SecurityNode, NodeAnnotationInfo>> annotationIterator = analysis.getAnnotatedNodes()
-				.entrySet().iterator(); annotationIterator.hasNext();) {
-			Map.Entry<SecurityNode, NodeAnnotationInfo> entry = annotationIterator.next();
+		for (Map.Entry<SecurityNode, NodeAnnotationInfo> entry : analysis.getAnnotatedNodes().entrySet()) {
 			SecurityNode n = entry.getKey();
 			Set<List<SDGNode>> ctxs = oca.computePossibleContexts(n);
 
@@ -106,8 +103,7 @@ public class ObjSensFlowReporter {
 		LinkedBlockingQueue<ChopperTask> taskQueue = new LinkedBlockingQueue<>();
 
 		/* collect all source-sink tuples matched to an illegal flow */
-		for (Iterator<IIllegalFlow<SecurityNode>> flowIterator = illegalFlows.iterator(); flowIterator.hasNext();) {
-			IIllegalFlow<SecurityNode> iFlow = flowIterator.next();
+		for (IIllegalFlow<SecurityNode> iFlow : illegalFlows) {
 			SDGNode src = iFlow.getSource();
 			SDGNode snk = iFlow.getSink();
 
