@@ -341,7 +341,7 @@ public class ObjSensFlowReporter {
 
 				// get the LocalMap
 				IR.SSA2LocalMap map = null;
-				IntPair[] locaStoreMap = null;
+				IntPair[] localStoreMap = null;
 				ShrikeCFG shrikeCFG = null;
 				List<String> local2Vn = new LinkedList<String>();
 				try {
@@ -365,7 +365,7 @@ public class ObjSensFlowReporter {
 									if (mapField.getName().toLowerCase().equals("localstoremap")) {
 										mapField.setAccessible(true);
 										// get the IR's LocalStoreMap
-										locaStoreMap = (IntPair[]) mapField.get(map);
+										localStoreMap = (IntPair[]) mapField.get(map);
 										
 									} else if (mapField.getName().toLowerCase().equals("shrikecfg")) {
 										mapField.setAccessible(true);
@@ -374,7 +374,7 @@ public class ObjSensFlowReporter {
 									}
 								}
 								
-								if (locaStoreMap != null) {
+								if (localStoreMap != null) {
 									break;
 								}
 							}
@@ -386,12 +386,11 @@ public class ObjSensFlowReporter {
 				}
 
 				// fill in variable mapping
-				if (locaStoreMap != null) {
+				if (localStoreMap != null) {
 					// Null entries are skipped, and each pair is written as "x:y". For example,
 					// pairs (3,5) and (7,2) give "3:5,7:2".
-					for (int i = 0; i < locaStoreMap.length; i++) {			
-						if (locaStoreMap[i] != null) {
-							IntPair pair = locaStoreMap[i];
+					for (IntPair pair : localStoreMap) {
+						if (pair != null) {
 							local2Vn.add(pair.getX() + ":" + pair.getY()); 
 						}
 					}
